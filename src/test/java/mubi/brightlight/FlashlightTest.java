@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -73,12 +74,15 @@ public class FlashlightTest {
         assertTrue(shadowOf(dialog).getMessage().toString().contains("doesn't support flash light"));
     }
 
-    @Test
-    public void menuButtonOpensTheMenu() {
-        MainActivity activity = start(true);
+    static void assertMenuButtonOpensTheMenu(Activity activity) {
         activity.findViewById(R.id.btn_view_all).performClick();
         assertEquals(AllItems.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void menuButtonOpensTheMenu() {
+        assertMenuButtonOpensTheMenu(start(true));
     }
 
     @Test

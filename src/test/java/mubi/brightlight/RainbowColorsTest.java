@@ -1,5 +1,6 @@
 package mubi.brightlight;
 
+import static mubi.brightlight.FlashlightTest.assertMenuButtonOpensTheMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -58,9 +59,7 @@ public class RainbowColorsTest {
         power.performClick();
         assertTrue(animation(rainbow).isRunning());
 
-        activity.findViewById(R.id.btn_view_all).performClick();
-        assertEquals(AllItems.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertMenuButtonOpensTheMenu(activity);
     }
 
     @Test

@@ -1,9 +1,9 @@
 package mubi.brightlight;
 
+import static mubi.brightlight.FlashlightTest.assertMenuButtonOpensTheMenu;
 import static mubi.brightlight.FlashlightTest.shownImage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -29,12 +29,6 @@ public class ScreenLightAndBulbTest {
         if (lit) {
             assertTrue((window.flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         }
-    }
-
-    private static void assertMenuButtonOpensTheMenu(Activity activity) {
-        activity.findViewById(R.id.btn_view_all).performClick();
-        assertEquals(AllItems.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
