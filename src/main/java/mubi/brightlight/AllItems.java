@@ -13,8 +13,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 /**
- * Menu screen that switches between the light modes. Every target except the flashlight finishes
- * this activity after starting the next one, so the menu does not stay on the back stack.
+ * Menu screen that switches between the light modes. Every target finishes this activity after
+ * starting the next one, so the menu does not stay on the back stack.
  */
 public class AllItems extends Activity {
 
@@ -39,12 +39,13 @@ public class AllItems extends Activity {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        // When the menu was opened from MainActivity, the flashlight screen is the one below it,
-        // so going back reaches it without starting a new instance.
+        // The flashlight screen is at the bottom of the task, so it is brought back without
+        // starting a new instance, and the screens above it are closed.
         btnFlashlight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onBackPressed();
+                startActivity(new Intent(AllItems.this, MainActivity.class)
+                        .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 finish();
             }
         });

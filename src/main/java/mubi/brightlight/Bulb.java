@@ -81,10 +81,10 @@ public class Bulb extends Activity {
                             imgBulb.setImageBitmap(bitOffBulbImg);
                             imgBulb.setTag((int) R.drawable.bulb_off);
 
-                            //Decrease screen brightness
+                            //Let the screen time out, and restore the system brightness
+                            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                             WindowManager.LayoutParams layoutParams = Bulb.this.getWindow().getAttributes();
-                            // 0 is the lowest window brightness while this screen is shown.
-                            layoutParams.screenBrightness = 0f;
+                            layoutParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
                             Bulb.this.getWindow().setAttributes(layoutParams);
                         }
                     } catch (Exception ex) {

@@ -26,10 +26,10 @@ public class RainbowColors extends Activity {
 
     private ImageButton btnPower, btnViewAll, btnSettings;
     /**
-     * Static, so they outlive this instance. LoadAnimation replaces the animation on every load.
+     * LoadAnimation replaces the animation on every load.
      */
-    private static AnimationDrawable frameAnimation;
-    private static ImageView imgRainbow;
+    private AnimationDrawable frameAnimation;
+    private ImageView imgRainbow;
     private Bitmap bitBackground1, bitBackground2, bitBackground3, bitBackground4, bitBtnViewAll, bitBtnPowerOff, bitBtnPowerOn, bitBtnSettings;
     private boolean isDurationChanged = false;
     private int durationIndex = 0;
@@ -160,6 +160,7 @@ public class RainbowColors extends Activity {
                 });
                 thrdobj.run();
 
+                btnPower.setImageBitmap(bitBtnPowerOn);
                 startAnimation();
             }
 
@@ -170,7 +171,8 @@ public class RainbowColors extends Activity {
     }
 
     /**
-     * Restores the buttons, hides the colour view and drops window brightness to 0.
+     * Restores the buttons, hides the colour view and hands the screen timeout and brightness back
+     * to the system.
      */
     private void stopAnimation() {
         try {
@@ -180,8 +182,9 @@ public class RainbowColors extends Activity {
             frameAnimation.stop();
             imgRainbow.setVisibility(View.INVISIBLE);
 
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             WindowManager.LayoutParams layoutParams = RainbowColors.this.getWindow().getAttributes();
-            layoutParams.screenBrightness = 0f;
+            layoutParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
             RainbowColors.this.getWindow().setAttributes(layoutParams);
         } catch (Exception ex) {
             Log.e("stopAnimation", ex.getMessage());

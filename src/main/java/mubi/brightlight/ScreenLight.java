@@ -75,10 +75,10 @@ public class ScreenLight extends Activity {
                             btnPower.setAlpha((float) 1);
                             btnPower.setImageBitmap(bitBtnPowerOff);
 
-                            //Decrease screen brightness
+                            //Let the screen time out, and restore the system brightness
+                            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                             WindowManager.LayoutParams layoutParams = ScreenLight.this.getWindow().getAttributes();
-                            // 0 is the lowest window brightness while this screen is shown.
-                            layoutParams.screenBrightness = 0f;
+                            layoutParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
                             ScreenLight.this.getWindow().setAttributes(layoutParams);
                         }
 

@@ -30,7 +30,9 @@ public class TimerLight extends Activity {
 	/** whether the blinking lights are running **/
 	private boolean isLightOn = false;
 	private boolean isOn = false;
-	private boolean stopLoop = false;
+	private volatile boolean stopLoop = false;
+	/** Counts the starts, so a blinking thread that a newer start replaced ends. */
+	private volatile int blinkCount = 0;
 	private boolean hasCameraAndFlash=false;
 	private boolean setFlashOn = false;
 	private int durationIndex = 3;
@@ -51,7 +53,10 @@ public class TimerLight extends Activity {
 		public void run() {
 
 			// Each tick flips isOn, so the screen or flash alternates once per repeatTime
-			// interval.
+			// interval. A tick still queued when the lights stop is dropped.
+			if (stopLoop == true) {
+				return;
+			}
 			if (setFlashOn == false) {
 				if (isOn == true) {
 					imgwhiteLight.setAlpha(0f);
@@ -86,7 +91,10 @@ public class TimerLight extends Activity {
 			AdView mAdView = (AdView) findViewById(R.id.adView);
 			AdRequest adRequest = new AdRequest.Builder().build();
 			mAdView.loadAd(adRequest);
-			// Shows the mode dialog at startup; nothing blinks until a mode is chosen.
+			// The bar's default step, so power blinks the screen light before a mode is chosen.
+			SelectTimer();
+			// Shows the mode dialog at startup; nothing blinks until a mode is chosen or power is
+			// pressed.
 			changeDurationNType();
 			// App items on click event
 			btnViewAll.setOnClickListener(new View.OnClickListener() {
@@ -123,6 +131,8 @@ public class TimerLight extends Activity {
 					
 					if (isLightOn == true) {
 						stopLights();
+					} else if (setFlashOn && !hasCameraAndFlash) {
+						unsupportedMsg();
 					} else {
 						startLights();
 					}
@@ -132,6 +142,13 @@ public class TimerLight extends Activity {
 		} catch (Exception e) {
 			Log.e("onCreateMethod", e.getMessage());
 		}
+	}
+
+	/** Leaving the screen stops the blinking and releases the camera. */
+	@Override
+	protected void onDestroy() {
+		stopLights();
+		super.onDestroy();
 	}
 
 	private void findViewAndSetCamera() {
@@ -144,17 +161,23 @@ public class TimerLight extends Activity {
 			hasCameraAndFlash = false;
 		}
 		else {
-			camera = Camera.open();
-			param = camera.getParameters();
-			// Flash is treated as available only when the camera reports a non-null list of flash
-			// modes.
-			if (param.getSupportedFlashModes() != null) {
-				//This device supports flash
-				hasCameraAndFlash = true;
-			}
-			else {
-				//This device does not supports flash
-				hasCameraAndFlash = false;
+			// If another app holds the camera, flash is treated as unavailable and the screen
+			// light still works.
+			try {
+				camera = Camera.open();
+				param = camera.getParameters();
+				// Flash is treated as available only when the camera reports a non-null list of flash
+				// modes.
+				if (param.getSupportedFlashModes() != null) {
+					//This device supports flash
+					hasCameraAndFlash = true;
+				}
+				else {
+					//This device does not supports flash
+					hasCameraAndFlash = false;
+				}
+			} catch (Exception e) {
+				Log.e("findViewAndSetCamera", e.getMessage());
 			}
 		
 		}
@@ -255,7 +278,8 @@ public class TimerLight extends Activity {
 
 				WindowManager.LayoutParams layout = getWindow()
 						.getAttributes();
-				// 1F is full brightness for this window only; stopLights() sets it back to 0F.
+				// 1F is full brightness for this window only; stopLights() hands it back to the
+				// system.
 				layout.screenBrightness = 1F;
 				getWindow().setAttributes(layout);
 			}
@@ -284,9 +308,10 @@ public class TimerLight extends Activity {
 				btnPower.setAlpha(1f);
 				btnSettings.setAlpha(1f);
 
+				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 				WindowManager.LayoutParams layout = getWindow()
 						.getAttributes();
-				layout.screenBrightness = 0F;
+				layout.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
 				getWindow().setAttributes(layout);
 			}
 
@@ -307,14 +332,16 @@ public class TimerLight extends Activity {
 	 **********************************************/
 	public void start() {
 		try {
+			final int count = ++blinkCount;
 			new Thread(new Runnable() {
 
 				public void run() {
 					try {
 
-						// Posts one toggle every repeatTime ms until stopLights() sets stopLoop;
-						// the toggle itself runs on the UI thread.
-						while (stopLoop == false) {
+						// Posts one toggle every repeatTime ms until stopLights() sets stopLoop or
+						// a newer start replaces this thread; the toggle itself runs on the UI
+						// thread.
+						while (stopLoop == false && count == blinkCount) {
 							timingHandler.post(updateRunnable);
 							Thread.sleep(repeatTime);
 

@@ -98,12 +98,16 @@ public class FlashlightTest {
         }
     }
 
+    /** The menu may have been opened from another light, so going back would not reach the flashlight. */
     @Test
-    public void flashlightButtonGoesBack() {
+    public void flashlightButtonReturnsToTheFlashlightScreen() {
         AllItems menu = Robolectric.buildActivity(AllItems.class).setup().get();
         menu.findViewById(R.id.btn_flash_light).performClick();
         assertTrue(menu.isFinishing());
-        assertNull(shadowOf(menu).getNextStartedActivity());
+        Intent started = shadowOf(menu).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        int flags = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        assertEquals(flags, started.getFlags() & flags);
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.SeekBar;
 
 import org.junit.Test;
@@ -56,6 +57,7 @@ public class RainbowColorsTest {
         power.performClick();
         assertFalse(animation(rainbow).isRunning());
         assertEquals(View.INVISIBLE, rainbow.getVisibility());
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         power.performClick();
         assertTrue(animation(rainbow).isRunning());
 

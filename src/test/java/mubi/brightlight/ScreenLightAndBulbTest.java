@@ -3,7 +3,6 @@ package mubi.brightlight;
 import static mubi.brightlight.FlashlightTest.assertMenuButtonOpensTheMenu;
 import static mubi.brightlight.FlashlightTest.shownImage;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -25,10 +24,9 @@ public class ScreenLightAndBulbTest {
         assertEquals(alpha, activity.findViewById(R.id.btn_power).getAlpha(), 0);
         assertEquals(alpha, activity.findViewById(R.id.btn_view_all).getAlpha(), 0);
         WindowManager.LayoutParams window = activity.getWindow().getAttributes();
-        assertEquals(lit ? 1f : 0f, window.screenBrightness, 0);
-        if (lit) {
-            assertTrue((window.flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
-        }
+        // Off hands brightness and screen timeout back to the system.
+        assertEquals(lit ? 1f : WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, window.screenBrightness, 0);
+        assertEquals(lit, (window.flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
     }
 
     @Test

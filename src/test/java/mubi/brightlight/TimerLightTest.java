@@ -4,6 +4,7 @@ import static mubi.brightlight.FlashlightTest.shownImage;
 import static mubi.brightlight.RainbowColorsTest.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
 
@@ -23,7 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.Supplier;
@@ -32,12 +40,14 @@ import java.util.function.Supplier;
 @RunWith(RobolectricTestRunner.class)
 public class TimerLightTest {
 
+    private ActivityController<TimerLight> controller;
     private TimerLight activity;
 
     private AlertDialog start(boolean hasCamera) {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_CAMERA, hasCamera);
-        activity = Robolectric.buildActivity(TimerLight.class).setup().get();
+        controller = Robolectric.buildActivity(TimerLight.class).setup();
+        activity = controller.get();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertTrue(shadowOf(dialog).getView() instanceof SeekBar);
@@ -79,7 +89,7 @@ public class TimerLightTest {
         power.performClick();
         assertEquals(0f, overlay.getAlpha(), 0);
         assertEquals(1f, power.getAlpha(), 0);
-        assertEquals(0f, activity.getWindow().getAttributes().screenBrightness, 0);
+        assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, activity.getWindow().getAttributes().screenBrightness, 0);
         Thread.sleep(2 * interval);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0f, overlay.getAlpha(), 0);
@@ -109,6 +119,59 @@ public class TimerLightTest {
         AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
         assertNotSame(first, second);
         assertTrue(second.isShowing());
+
+        // Leaving the screen while the torch blinks releases the camera and ends the blinking.
+        press(second, DialogInterface.BUTTON_NEGATIVE);
+        until(() -> ReflectionHelpers.getField(activity, "camera") != null, true);
+        Camera reopened = ReflectionHelpers.getField(activity, "camera");
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(reopened).isReleased());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ReflectionHelpers.getField(activity, "camera"));
+    }
+
+    @Test
+    public void powerWithoutAChosenModeBlinksTheScreenAtTheDefaultStep() throws Exception {
+        start(true).cancel();
+        View power = activity.findViewById(R.id.btn_power);
+        View overlay = activity.findViewById(R.id.img_white_screen);
+        power.performClick();
+        Thread.sleep(100);
+        power.performClick();
+        // One tick is posted at once and the next only after the step; a tick still queued at the
+        // stop does not light the screen.
+        assertTrue(((ShadowPausedMessageQueue) shadowOf(Looper.getMainLooper().getQueue())).internalGetSize() < 5);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0f, overlay.getAlpha(), 0);
+
+        // Restarted while the first thread still sleeps: that thread ends, so the step stays.
+        power.performClick();
+        Supplier<Object> alpha = overlay::getAlpha;
+        until(alpha, 1f);
+        until(alpha, 0f);
+        until(alpha, 1f);
+        long twoFlips = until(alpha, 0f) + until(alpha, 1f);
+        int interval = activity.getResources().getInteger(R.integer.timer_Duration_3);
+        assertTrue("two flips took " + twoFlips + " ms", twoFlips > 1.6 * interval && twoFlips < 2.6 * interval);
+    }
+
+    /** Another app holds the camera. */
+    @Implements(Camera.class)
+    public static class ShadowHeldCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open() {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowHeldCamera.class)
+    public void heldCameraStillLeavesTheScreenLight() {
+        start(true);
+        ImageButton power = (ImageButton) activity.findViewById(R.id.btn_power);
+        power.performClick();
+        assertEquals(R.drawable.btn_power_on_others, shownImage(power));
     }
 
     @Test
@@ -116,7 +179,15 @@ public class TimerLightTest {
         press(start(false), DialogInterface.BUTTON_NEGATIVE);
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
                 .contains("doesn't support flash light"));
-        assertEquals(R.drawable.btn_power_off_others, shownImage((ImageButton) activity.findViewById(R.id.btn_power)));
+        ImageButton power = (ImageButton) activity.findViewById(R.id.btn_power);
+        assertEquals(R.drawable.btn_power_off_others, shownImage(power));
+
+        AlertDialog message = ShadowAlertDialog.getLatestAlertDialog();
+        power.performClick();
+        assertNotSame(message, ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
+                .contains("doesn't support flash light"));
+        assertEquals(R.drawable.btn_power_off_others, shownImage(power));
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, ReflectionHelpers.getField(activity, "camera"));
