@@ -58,13 +58,12 @@ public class Bulb extends Activity {
                         // the only on/off state. loadBitmap and both branches below must keep it
                         // in step with the image, or the unboxing cast on getTag fails when the
                         // tag is null.
-                        Integer mImgTagObj = (Integer) R.drawable.bulb_off;
-                        if (mImgTagObj != null && mImgTagObj.intValue() == (Integer) imgBulb.getTag()) {
+                        if (R.drawable.bulb_off == (Integer) imgBulb.getTag()) {
                             btnPower.setImageBitmap(bitBtnPowerOn);
-                            btnViewAll.setAlpha((float) 0.2);
-                            btnPower.setAlpha((float) 0.2);
+                            btnViewAll.setAlpha(0.2f);
+                            btnPower.setAlpha(0.2f);
                             imgBulb.setImageBitmap(bitOnBulbImg);
-                            imgBulb.setTag((int) R.drawable.bulb_on);
+                            imgBulb.setTag(R.drawable.bulb_on);
 
                             //Keep Screen on, and increase brightness
                             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -76,10 +75,10 @@ public class Bulb extends Activity {
 
                         } else {
                             btnPower.setImageBitmap(bitBtnPowerOff);
-                            btnViewAll.setAlpha((float) 1);
-                            btnPower.setAlpha((float) 1);
+                            btnViewAll.setAlpha(1f);
+                            btnPower.setAlpha(1f);
                             imgBulb.setImageBitmap(bitOffBulbImg);
-                            imgBulb.setTag((int) R.drawable.bulb_off);
+                            imgBulb.setTag(R.drawable.bulb_off);
 
                             //Let the screen time out, and restore the system brightness
                             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -112,6 +111,6 @@ public class Bulb extends Activity {
         btnPower.setImageBitmap(bitBtnPowerOff);
         btnViewAll.setImageBitmap(bitBtnViewAll);
         imgBulb.setImageBitmap(bitOffBulbImg);
-        imgBulb.setTag((int) R.drawable.bulb_off);
+        imgBulb.setTag(R.drawable.bulb_off);
     }
 }

@@ -52,14 +52,12 @@ public class RainbowColors extends Activity {
 
             // run() executes on the calling thread, so the bitmaps and animation are ready before
             // the dialog below opens and before any button can be clicked.
-            Thread thrdobj = null;
-            thrdobj = new Thread(new Runnable() {
+            new Thread(new Runnable() {
                 public void run() {
                     loadBitmap();
                     LoadAnimation();
                 }
-            });
-            thrdobj.run();
+            }).run();
 
             // The dialog is shown on open so a speed is picked before the first start.
             changeAnimationDuration();
@@ -152,13 +150,11 @@ public class RainbowColors extends Activity {
         mAlertBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
-                Thread thrdobj = null;
-                thrdobj = new Thread(new Runnable() {
+                new Thread(new Runnable() {
                     public void run() {
                         LoadAnimation();
                     }
-                });
-                thrdobj.run();
+                }).run();
 
                 btnPower.setImageBitmap(bitBtnPowerOn);
                 startAnimation();
@@ -176,9 +172,9 @@ public class RainbowColors extends Activity {
      */
     private void stopAnimation() {
         try {
-            btnViewAll.setAlpha((float) 1);
-            btnPower.setAlpha((float) 1);
-            btnSettings.setAlpha((float) 1);
+            btnViewAll.setAlpha(1f);
+            btnPower.setAlpha(1f);
+            btnSettings.setAlpha(1f);
             frameAnimation.stop();
             imgRainbow.setVisibility(View.INVISIBLE);
 
@@ -197,9 +193,9 @@ public class RainbowColors extends Activity {
      */
     private void startAnimation() {
         try {
-            btnViewAll.setAlpha((float) 0.2);
-            btnPower.setAlpha((float) 0.2);
-            btnSettings.setAlpha((float) 0.2);
+            btnViewAll.setAlpha(0.2f);
+            btnPower.setAlpha(0.2f);
+            btnSettings.setAlpha(0.2f);
             imgRainbow.setVisibility(View.VISIBLE);
             frameAnimation.start();
 

@@ -57,9 +57,9 @@ public class ScreenLight extends Activity {
                         // other value, the first click turns it off.
                         float mAlphaValue = imgwhiteLight.getAlpha();
                         if (mAlphaValue == 0) {
-                            imgwhiteLight.setAlpha((float) 1);
-                            btnViewAll.setAlpha((float) 0.2);
-                            btnPower.setAlpha((float) 0.2);
+                            imgwhiteLight.setAlpha(1f);
+                            btnViewAll.setAlpha(0.2f);
+                            btnPower.setAlpha(0.2f);
                             btnPower.setImageBitmap(bitBtnPowerOn);
 
                             //Keep Screen on, and increase brightness
@@ -70,9 +70,9 @@ public class ScreenLight extends Activity {
                             layoutParams.screenBrightness = 1F;
                             ScreenLight.this.getWindow().setAttributes(layoutParams);
                         } else {
-                            imgwhiteLight.setAlpha((float) 0);
-                            btnViewAll.setAlpha((float) 1);
-                            btnPower.setAlpha((float) 1);
+                            imgwhiteLight.setAlpha(0f);
+                            btnViewAll.setAlpha(1f);
+                            btnPower.setAlpha(1f);
                             btnPower.setImageBitmap(bitBtnPowerOff);
 
                             //Let the screen time out, and restore the system brightness
