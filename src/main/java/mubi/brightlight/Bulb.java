@@ -70,7 +70,7 @@ public class Bulb extends Activity {
                             WindowManager.LayoutParams layoutParams = Bulb.this.getWindow().getAttributes();
                             // Window brightness runs from 0 to 1. 1 is full brightness for this
                             // window only and leaves the system setting untouched.
-                            layoutParams.screenBrightness = 1F;
+                            layoutParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
                             Bulb.this.getWindow().setAttributes(layoutParams);
 
                         } else {

@@ -202,7 +202,7 @@ public class RainbowColors extends Activity {
             //Keep Screen on, and increase brightness
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             WindowManager.LayoutParams layoutParams = RainbowColors.this.getWindow().getAttributes();
-            layoutParams.screenBrightness = 1F;
+            layoutParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
             RainbowColors.this.getWindow().setAttributes(layoutParams);
         } catch (Exception ex) {
             Log.e("startAnimation", ex.getMessage());

@@ -65,9 +65,9 @@ public class ScreenLight extends Activity {
                             //Keep Screen on, and increase brightness
                             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                             WindowManager.LayoutParams layoutParams = ScreenLight.this.getWindow().getAttributes();
-                            // 1 is full brightness for this window only. The system setting is
+                            // Full brightness for this window only. The system setting is
                             // untouched.
-                            layoutParams.screenBrightness = 1F;
+                            layoutParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
                             ScreenLight.this.getWindow().setAttributes(layoutParams);
                         } else {
                             imgwhiteLight.setAlpha(0f);

@@ -278,9 +278,9 @@ public class TimerLight extends Activity {
 
 				WindowManager.LayoutParams layout = getWindow()
 						.getAttributes();
-				// 1F is full brightness for this window only; stopLights() hands it back to the
+				// Full brightness for this window only; stopLights() hands it back to the
 				// system.
-				layout.screenBrightness = 1F;
+				layout.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
 				getWindow().setAttributes(layout);
 			}
 
