@@ -350,7 +350,7 @@ public class TimerLight extends Activity {
 						isOn = false;
 
 					} catch (Exception e) {
-						Log.e("as", e.getMessage());
+						Log.e("blinkThread", e.getMessage());
 					}
 				}
 
